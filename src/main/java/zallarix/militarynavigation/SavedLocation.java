@@ -659,7 +659,7 @@ public class SavedLocation extends AppCompatActivity {
                         messageTV.setVisibility(View.GONE);
                     }
 
-                    adapter.notifyDataSetChanged();
+                    updateList(MGRSList);
                     // The dialog closes only on success; on any failure it stays open so the input
                     // can be corrected.
                     dialog.cancel();
