@@ -43,7 +43,6 @@ public class FileDialog {
             public void onClick(DialogInterface dialog, int which) {
                 String fileChosen = fileList[which];
                 File chosenFile = fileChosen.equals(PARENT_DIR) ? currentPath.getParentFile() : new File(currentPath, fileChosen);
-                dialog.dismiss();
                 if (chosenFile.isDirectory()) {
                     loadFileList(chosenFile);
                     showDialog();

@@ -1,6 +1,7 @@
 package zallarix.militarynavigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -32,10 +33,12 @@ public class FileDialogTest {
 
     /** Picks the item with this name in the latest file dialog and returns the dialog that follows. */
     private static AlertDialog pick(String name) {
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        int position = names((AlertDialog) ShadowDialog.getLatestDialog()).indexOf(name);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = picker.getListView();
+        int position = names(picker).indexOf(name);
         items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
