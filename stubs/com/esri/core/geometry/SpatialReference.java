@@ -7,8 +7,13 @@ package com.esri.core.geometry;
 import org.locationtech.proj4j.CRSFactory;
 import org.locationtech.proj4j.CoordinateReferenceSystem;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class SpatialReference {
     private static final CRSFactory FACTORY = new CRSFactory();
+    /** proj4j reads its EPSG list on each look-up (a few ms), and every grid shown asks again. */
+    private static final Map<Integer, CoordinateReferenceSystem> READ = new HashMap<>();
 
     final CoordinateReferenceSystem crs;
 
@@ -18,6 +23,11 @@ public class SpatialReference {
 
     /** Throws a RuntimeException for a code that proj4j's EPSG list does not hold. */
     public static SpatialReference create(int wkid) {
-        return new SpatialReference(FACTORY.createFromName("EPSG:" + wkid));
+        CoordinateReferenceSystem crs = READ.get(wkid);
+        if (crs == null) {
+            crs = FACTORY.createFromName("EPSG:" + wkid);
+            READ.put(wkid, crs);
+        }
+        return new SpatialReference(crs);
     }
 }
