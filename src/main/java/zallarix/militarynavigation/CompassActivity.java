@@ -97,10 +97,9 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
     public void onLocationChanged(Location newLocation) {
         location = newLocation;
 
-        if (ref == 4326)
-            locationdata = resource.convertGrid(location.getLongitude(), location.getLatitude(), ref) + "\nPOS Format: " + resource.getSpatialReferenceFromRef(ref);
-        else
-            locationdata = "MGR: " + resource.convertGrid(location.getLongitude(), location.getLatitude(), ref) + "\nPOS Format: " + resource.getSpatialReferenceFromRef(ref);
+        // Worded as the edit dialog's locationdataTV: "MGR: " before a projected grid only.
+        String grid = resource.convertGrid(location.getLongitude(), location.getLatitude(), ref);
+        locationdata = (ref == 4326 ? grid : "MGR: " + grid) + "\nPOS Format: " + resource.getSpatialReferenceFromRef(ref);
 
         positionTV.setText(locationdata + "\nAccuracy: " + Math.round(location.getAccuracy()) + " m");
         saveLocationBtn.setEnabled(true);
