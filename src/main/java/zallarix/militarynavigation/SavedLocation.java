@@ -32,6 +32,7 @@ import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -513,8 +514,9 @@ public class SavedLocation extends AppCompatActivity {
     }
 
     /**
-     * Merges a JSON list into the saved list. A null string or a null parse result returns 0 with
-     * no change. Existing entries whose name matches an imported one, ignoring case, are replaced.
+     * Merges a JSON list into the saved list. A null string, text that is not such a list or a
+     * null parse result returns 0 with no change. Existing entries whose name matches an imported
+     * one, ignoring case, are replaced.
      * Returns the file's entry count, not the net growth. Example: saved [A, B] plus file [a, C]
      * gives [B, a, C] and returns 2.
      */
@@ -530,7 +532,11 @@ public class SavedLocation extends AppCompatActivity {
             //use TypeToken with list to load multiple objects at once
             Type type = new TypeToken<List<MGRS>>() {
             }.getType();
-            bindList = gson.fromJson(json, type);
+            try {
+                bindList = gson.fromJson(json, type);
+            } catch (JsonParseException e) {
+                return bindCount;
+            }
             if (bindList == null)
                 return bindCount;
             bindCount = bindList.size();

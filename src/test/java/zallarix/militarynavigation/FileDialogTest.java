@@ -69,6 +69,16 @@ public class FileDialogTest {
         assertEquals("New start", locations.get(38).getDes());
         assertEquals(3168, locations.get(38).getRef());
         assertEquals("HILL", locations.get(39).getName());
+
+        try (FileWriter out = new FileWriter(new File(Environment.getExternalStorageDirectory(), "bad.LOCATIONS"))) {
+            out.write("{\"name\":\"CAMP\"}");
+        }
+        screen.findViewById(R.id.chooseLocationBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.loadLocationBtn).performClick();
+        pick("bad.LOCATIONS").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0 locations added!", ShadowToast.getTextOfLatestToast());
+        assertEquals(40, new MethodResource().loadMGRSList(screen, null).size());
     }
 
 }
