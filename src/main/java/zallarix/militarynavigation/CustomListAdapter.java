@@ -285,13 +285,14 @@ public class CustomListAdapter extends ArrayAdapter<MGRS> {
             if (!easting.isEmpty() && !northing.isEmpty() && !locationNameET.getText().toString().isEmpty()) {
                 // Entered values are in the item's own reference and are projected to 4326 for
                 // storage. With ref 4326, easting is longitude and northing is latitude, and the
-                // projection maps onto itself. A non-numeric field or a failed projection lands in
+                // projection maps onto itself. A decimal comma, as convertEast writes it in such
+                // locales, is read as a point. A non-numeric field or a failed projection lands in
                 // the catch, and nothing is saved.
                 try {
                     SpatialReference srFrom = SpatialReference.create(mgrsObj.getRef());
                     SpatialReference srTo = SpatialReference.create(4326);
 
-                    Point point = new Point(Double.parseDouble(easting), Double.parseDouble(northing));
+                    Point point = new Point(Double.parseDouble(easting.replace(',', '.')), Double.parseDouble(northing.replace(',', '.')));
                     Point convertedPoint = (Point) GeometryEngine.project(point, srFrom, srTo);
 
                     Location location = new Location("");

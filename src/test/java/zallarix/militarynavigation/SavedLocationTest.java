@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedLocationTest {
@@ -276,6 +277,22 @@ public class SavedLocationTest {
         assertEquals("646000 152350", start.convertGrid());
         assertEquals(2, start.getColourPos());
         assertEquals("START", text(row(screen, 1), R.id.locationNameTV));
+
+        ArrayList<MGRS> locations = stored(screen);
+        locations.get(0).setRef(4326);
+        new MethodResource().saveMGRSList2(screen, locations);
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            screen = Robolectric.buildActivity(SavedLocation.class).setup().get();
+            row(screen, 0).findViewById(R.id.selectBtn).performClick();
+            edit = ShadowDialog.getLatestDialog();
+            assertEquals("103,8099095846", text(edit, R.id.eastingET));
+            edit.findViewById(R.id.saveBtn).performClick();
+            assertEquals("Updated!", ShadowToast.getTextOfLatestToast());
+            assertEquals(1.3765838920, stored(screen).get(0).getLat(), 1e-9);
+        } finally {
+            Locale.setDefault(Locale.US);
+        }
     }
 
     @Test
