@@ -109,19 +109,21 @@ public class CustomListAdapter extends ArrayAdapter<MGRS> {
             check.setVisibility(View.VISIBLE);
             check.setTag(position);
             // The flag is restored before the listener is attached, so drawing a row does not
-            // change selectionCount. positionArray is indexed by the row's position in MGRSList.
-            check.setChecked(positionArray.get(position));
+            // change selectionCount. positionArray is indexed by the item's position in arraylist,
+            // so a flag stays with its item while a search narrows MGRSList.
+            final int fullPosition = arraylist.indexOf(MGRSList.get(position));
+            check.setChecked(positionArray.get(fullPosition));
 
             check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        positionArray.set(position, true);
+                        positionArray.set(fullPosition, true);
 
                         selectionCount++;
                     }
                     else {
-                        positionArray.set(position, false);
+                        positionArray.set(fullPosition, false);
 
                         selectionCount--;
                     }

@@ -174,6 +174,9 @@ public class SavedLocation extends AppCompatActivity {
         checkAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // The new adapter keeps the list it is given as its full list, so a search made
+                // in multi-select mode is undone first.
+                adapter.duplicateList();
                 if(isChecked)
                 {
                     adapter = new CustomListAdapter(SavedLocation.this, R.layout.row_location, MGRSList, true, true);
@@ -237,8 +240,7 @@ public class SavedLocation extends AppCompatActivity {
     }
 
     public void deleteDialogClick(View view){
-        // positionArray is read by the same index as MGRSList, so it must hold at least
-        // MGRSList.size() entries.
+        // positionArray is read by each shown item's index in the adapter's full list.
         positionArray = adapter.getpositionArray();
         deleteList.clear();
         deleteCount = 0;
@@ -246,7 +248,7 @@ public class SavedLocation extends AppCompatActivity {
         //list all selected items to be delete
         for(int i=0;i < MGRSList.size() ;i++)
         {
-            if(positionArray.get(i))
+            if(positionArray.get(adapter.arraylist.indexOf(MGRSList.get(i))))
             {
                 deleteList.add(MGRSList.get(i));
                 deleteCount++;
@@ -289,6 +291,9 @@ public class SavedLocation extends AppCompatActivity {
      * back to normal mode. The toast reuses deleteCount from the dialog.
      */
     public void deleteItem() {
+        // A search made in multi-select mode narrows MGRSList, so every item is put back before
+        // the list is saved.
+        adapter.duplicateList();
         for(int i=0;i < deleteList.size() ;i++)
             MGRSList.remove(deleteList.get(i));
 
@@ -314,7 +319,7 @@ public class SavedLocation extends AppCompatActivity {
         //list all selected items to be exported
         for(int i=0;i < MGRSList.size() ;i++)
         {
-            if(positionArray.get(i))
+            if(positionArray.get(adapter.arraylist.indexOf(MGRSList.get(i))))
             {
                 exportList.add(MGRSList.get(i));
                 exportCount++;
@@ -390,6 +395,9 @@ public class SavedLocation extends AppCompatActivity {
 
         text = "";
         searchET.setText("");
+        // The text watcher refilters only in normal mode, so a search made in multi-select mode
+        // is undone here.
+        adapter.duplicateList();
 
         if(forceSelection)
             selection = false;

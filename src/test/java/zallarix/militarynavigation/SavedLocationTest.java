@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -175,6 +176,39 @@ public class SavedLocationTest {
         assertEquals(37, stored(screen).size());
         assertEquals("SP 3", stored(screen).get(0).getName());
         assertEquals(37, list(screen).getAdapter().getCount());
+    }
+
+    @Test
+    public void aSearchInMultiSelectModeKeepsEachCheckWithItsLocationAndLosesNoLocation() {
+        SavedLocation screen = openSavedLocations();
+        EditText search = screen.findViewById(R.id.searchET);
+        View searchBtn = screen.findViewById(R.id.searchBtn);
+        screen.findViewById(R.id.multiSelectBtn).performClick();
+        search.setText("ace");
+        searchBtn.performClick();
+        row(screen, 0).findViewById(R.id.check).performClick();
+        search.setText("");
+        searchBtn.performClick();
+        assertFalse(((CheckBox) row(screen, 0).findViewById(R.id.check)).isChecked());
+
+        search.setText("ace");
+        searchBtn.performClick();
+        screen.findViewById(R.id.deleteBtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(38, stored(screen).size());
+        assertEquals("SP 1", stored(screen).get(0).getName());
+
+        screen.findViewById(R.id.multiSelectBtn).performClick();
+        search.setText("sp");
+        searchBtn.performClick();
+        screen.findViewById(R.id.checkAll).performClick();
+        assertEquals("(38/38) Selected", text(screen.findViewById(R.id.multiSelectLL), R.id.selectionCountTV));
+        screen.findViewById(R.id.checkAll).performClick();
+        search.setText("sp");
+        searchBtn.performClick();
+        screen.findViewById(R.id.multiSelectBtn).performClick();
+        assertEquals(38, list(screen).getAdapter().getCount());
     }
 
     @Test
