@@ -303,6 +303,7 @@ public class MethodResource {
         Writer out = null;
         File LocDir, LocFile = null;
         Uri LocUri = null;
+        boolean isWritten = false;
 
         try {
             //save file w locations in list
@@ -321,17 +322,17 @@ public class MethodResource {
             out = new OutputStreamWriter(fos);
             out.write(mJsonResponse);
             out.flush();
+            isWritten = true;
 
         } catch (Throwable e) {
             Toast.makeText(ctxt, "Error creating file!", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         } finally {
-            // The share or toast runs whenever the stream was opened, even if the write then
-            // failed.
+            // The share or toast runs only when the stream was opened and the write succeeded.
             if (fos != null) try {
                 fos.close();
 
-                if (isShareExport == true) { //export mode -> share locations file
+                if (isWritten && isShareExport == true) { //export mode -> share locations file
                     MethodResource mr = new MethodResource();
                     String putExtraText = "";
 
@@ -351,7 +352,7 @@ public class MethodResource {
                     i.putExtra(Intent.EXTRA_STREAM, LocUri);
                     ctxt.startActivity(Intent.createChooser(i, "Send Locations..."));
 
-                } else { //save mode -> show created file path
+                } else if (isWritten) { //save mode -> show created file path
                     Toast.makeText(ctxt, LocFile.getAbsolutePath() + "\nCreated!", Toast.LENGTH_SHORT).show();
                 }
             } catch (IOException ex) {
