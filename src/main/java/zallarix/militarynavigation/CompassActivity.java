@@ -64,7 +64,7 @@ public class CompassActivity extends AppCompatActivity implements SensorEventLis
     protected void onResume() {
         super.onResume();
 
-        SharedPreferences s = getSharedPreferences("Settings", 0);
+        SharedPreferences s = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         ref = Integer.parseInt(s.getString("posFormat", "3168"));
         compassUnits = Integer.parseInt(s.getString("compassUnits", "0"));
 

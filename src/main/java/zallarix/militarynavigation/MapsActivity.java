@@ -1,5 +1,6 @@
 package zallarix.militarynavigation;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -34,7 +35,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void onMapReady(GoogleMap map) {
         // Settings stores the map type as a position in {"Satellite", "Hybrid", "Normal", "Terrain"}.
         int[] mapTypes = {GoogleMap.MAP_TYPE_SATELLITE, GoogleMap.MAP_TYPE_HYBRID, GoogleMap.MAP_TYPE_NORMAL, GoogleMap.MAP_TYPE_TERRAIN};
-        int posMapType = Integer.parseInt(getSharedPreferences("Settings", 0).getString("posMapType", "0"));
+        int posMapType = Integer.parseInt(getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("posMapType", "0"));
         map.setMapType(mapTypes[posMapType]);
 
         String zoomLocationName = getIntent().getStringExtra("zoomLocationName");

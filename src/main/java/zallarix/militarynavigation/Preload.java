@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class Preload {
     public void checkIfLoad(Context ctxt) {
-        SharedPreferences settings = ctxt.getSharedPreferences("Settings", 0);
+        SharedPreferences settings = ctxt.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // The flag is stored as a string and parsed, so a stored non-numeric value throws
         // NumberFormatException; a missing key defaults to "0", which triggers the load.
         int isLoaded = Integer.parseInt(settings.getString("isLoaded", "0"));

@@ -116,7 +116,7 @@ public class SavedLocation extends AppCompatActivity {
         green = getResources().getDrawable(R.drawable.ui_button_green);
         // Stored as a string by Settings, so it is parsed here. A stored value that is not an
         // integer would throw NumberFormatException. The default applies when the key is unset.
-        ref = Integer.parseInt(getSharedPreferences("Settings", 0).getString("posFormat", "3168"));
+        ref = Integer.parseInt(getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("posFormat", "3168"));
 
         MGRSList = resource.loadMGRSList(this, MGRSList);
         initializeTextView(MGRSList);

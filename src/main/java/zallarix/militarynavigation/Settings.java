@@ -1,5 +1,6 @@
 package zallarix.militarynavigation;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public class Settings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        SharedPreferences s = getSharedPreferences("Settings", 0);
+        SharedPreferences s = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         // All three settings are kept as strings and parsed here, with defaults 3168, 0 and 0 when
         // unset.
         ref = Integer.parseInt(s.getString("posFormat", "3168"));
@@ -80,7 +81,7 @@ public class Settings extends AppCompatActivity {
         posMapType = mapSpinner.getSelectedItemPosition();
         compassUnits = compassUnitsSpinner.getSelectedItemPosition();
 
-        SharedPreferences s = getSharedPreferences("Settings", 0);
+        SharedPreferences s = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = s.edit();
         // Written as strings because every reader uses getString and then parseInt.
         editor.putString("posFormat", Integer.toString(ref));

@@ -3,6 +3,7 @@ package zallarix.militarynavigation;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -19,7 +20,7 @@ public class MapsActivityTest {
     @Test
     public void mapButtonOpensTheStoredMapTypeCentredOnTheRowsLocation() {
         SavedLocation screen = SavedLocationTest.openSavedLocations();
-        screen.getSharedPreferences("Settings", 0).edit().putString("posMapType", "3").commit();
+        screen.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().putString("posMapType", "3").commit();
         SavedLocationTest.row(screen, 0).findViewById(R.id.mapBtn).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals("SP 1", intent.getStringExtra("zoomLocationName"));

@@ -3,6 +3,7 @@ package zallarix.militarynavigation;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Spinner;
 
@@ -18,7 +19,7 @@ public class SettingsTest {
     @Test
     public void spinnersShowTheStoredSettingsAndUpdateStampsTheNewFormat() {
         CompassActivity compass = Robolectric.buildActivity(CompassActivity.class).setup().get();
-        SharedPreferences s = compass.getSharedPreferences("Settings", 0);
+        SharedPreferences s = compass.getSharedPreferences("Settings", Context.MODE_PRIVATE);
         s.edit().putString("posFormat", "32648").putString("posMapType", "3").putString("compassUnits", "1").commit();
         compass.findViewById(R.id.settingsBtn).performClick();
         Settings settings = Robolectric.buildActivity(Settings.class, shadowOf(compass).getNextStartedActivity()).setup().get();
