@@ -142,7 +142,7 @@ public class MGRS {
         loc = finalLocation;
     }
 
-    public Location getCode () {
+    public Location getLoc () {
         return loc;
     }
 
