@@ -188,8 +188,7 @@ public class MethodResource {
         Pattern pattern = Pattern.compile("[!@#$%&*()_+=|<>?{}\\[\\]~-]");
         Matcher matcher = pattern.matcher(text);
 
-        boolean b = matcher.matches();
-        return b;
+        return matcher.matches();
     }
 
     public boolean saveLocation(Context ctxt, ArrayList<MGRS> MGRSList, MGRS mgrsObj, AlertDialog dialog){
@@ -333,13 +332,12 @@ public class MethodResource {
                 fos.close();
 
                 if (isWritten && isShareExport == true) { //export mode -> share locations file
-                    MethodResource mr = new MethodResource();
                     String putExtraText = "";
 
                     putExtraText = putExtraText + "[INSTRUCTIONS]\n1. Download the " + fileName + ".LOCATIONS file in this attachment into your local device.\n2. Open up Military Navigation app and choose the 'Load Locations from File' option from the Add Location options menu.\n3. Once successfully loaded, the new locations should be added into your 'Saved Locations' list.\n\n";
                     // The header uses the first location's format for the whole file. In share
                     // mode loadList must not be empty, because get(0) throws on an empty list.
-                    putExtraText = putExtraText + "POSITION FORMAT: " + mr.getSpatialReferenceFromRef(loadList.get(0).getRef()) + "\n\n\n";
+                    putExtraText = putExtraText + "POSITION FORMAT: " + getSpatialReferenceFromRef(loadList.get(0).getRef()) + "\n\n\n";
                     for (int i = 0; i < loadList.size(); i++) {
                         putExtraText = putExtraText + Integer.toString(i+1) + ": Location: " + loadList.get(i).getName() + "\nDescription: " + loadList.get(i).getDes() + "\nMGR: " + loadList.get(i).convertGrid() + "\n\n";
                     }

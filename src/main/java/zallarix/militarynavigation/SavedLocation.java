@@ -210,8 +210,7 @@ public class SavedLocation extends AppCompatActivity {
     public void filterText(){
 
         text = searchET.getText().toString().toLowerCase(Locale.getDefault());
-        int count;
-        count = adapter.filter(text);
+        int count = adapter.filter(text);
 
         String toastText;
         if(count == 1)
