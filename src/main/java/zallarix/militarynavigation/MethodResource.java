@@ -100,12 +100,12 @@ public class MethodResource {
     }
 
     /**
-     * ref is a position in the list, not an EPSG code. Position 1 gives 4326. A position outside
+     * This takes a list position, not an EPSG code. Position 1 gives 4326. A position outside
      * the array throws ArrayIndexOutOfBoundsException.
      */
-    public int getSpatialReferenceValue(int ref) {
+    public int getSpatialReferenceValue(int position) {
         int[] refEPSG = getSpatialReferenceREF();
-        return refEPSG[ref];
+        return refEPSG[position];
     }
 
     /**
@@ -269,8 +269,8 @@ public class MethodResource {
         String mgrGrid;
         if (ref == 4326) { //4326 = Latitude, Longitude
             // Ten decimal places are always shown, for example 103.8 becomes "103.8000000000".
-            DecimalFormat twoDForm = new DecimalFormat("##.0000000000");
-            mgrGrid = "Lat: " + twoDForm.format(lat) + "\nLng: " + twoDForm.format(lng);
+            DecimalFormat tenDForm = new DecimalFormat("##.0000000000");
+            mgrGrid = "Lat: " + tenDForm.format(lat) + "\nLng: " + tenDForm.format(lng);
         } else {
             mgrGrid = "Invalid POS Format!";
             try {
