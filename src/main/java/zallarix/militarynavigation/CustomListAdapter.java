@@ -28,7 +28,7 @@ import java.util.Locale;
 
 /**
  * Adapter for saved locations. MGRSList is the list given to ArrayAdapter, so it is what the rows
- * show. arraylist keeps every item so that filter and duplicateList can rebuild MGRSList from it.
+ * show. fullList keeps every item so that filter and duplicateList can rebuild MGRSList from it.
  */
 public class CustomListAdapter extends ArrayAdapter<MGRS> {
     final Activity context;
@@ -45,7 +45,7 @@ public class CustomListAdapter extends ArrayAdapter<MGRS> {
      * Holds the same MGRS objects as MGRSList, so an object edited in saveLocation changes in both
      * lists.
      */
-    ArrayList<MGRS> arraylist = new ArrayList<>();
+    ArrayList<MGRS> fullList = new ArrayList<>();
     /**
      * One checked flag per item, filled in the constructor in the original list order.
      */
@@ -69,7 +69,7 @@ public class CustomListAdapter extends ArrayAdapter<MGRS> {
         this.context = context;
         MGRSList = list;
         // Copied before any filtering, so it starts with every item.
-        arraylist.addAll(list);
+        fullList.addAll(list);
         multiSelect = select;
         selectionCountTV = (TextView) context.findViewById(R.id.selectionCountTV);
 
@@ -86,7 +86,7 @@ public class CustomListAdapter extends ArrayAdapter<MGRS> {
 
         // The activity's layout must contain selectionCountTV. The label reads, for example,
         // "(2/5) Selected".
-        selectionCountTV.setText("(" + Integer.toString(selectionCount) + "/" + Integer.toString(arraylist.size()) + ") Selected");
+        selectionCountTV.setText("(" + Integer.toString(selectionCount) + "/" + Integer.toString(fullList.size()) + ") Selected");
     }
 
     @Override
@@ -109,9 +109,9 @@ public class CustomListAdapter extends ArrayAdapter<MGRS> {
             check.setVisibility(View.VISIBLE);
             check.setTag(position);
             // The flag is restored before the listener is attached, so drawing a row does not
-            // change selectionCount. positionArray is indexed by the item's position in arraylist,
+            // change selectionCount. positionArray is indexed by the item's position in fullList,
             // so a flag stays with its item while a search narrows MGRSList.
-            final int fullPosition = arraylist.indexOf(MGRSList.get(position));
+            final int fullPosition = fullList.indexOf(MGRSList.get(position));
             check.setChecked(positionArray.get(fullPosition));
 
             check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -129,7 +129,7 @@ public class CustomListAdapter extends ArrayAdapter<MGRS> {
                     }
 
                     selectionCountTV.setText("(" + Integer.toString(selectionCount) +
-                            "/" + Integer.toString(arraylist.size()) + ") Selected");
+                            "/" + Integer.toString(fullList.size()) + ") Selected");
                 }
             });
         }
@@ -187,8 +187,8 @@ public class CustomListAdapter extends ArrayAdapter<MGRS> {
         String selectionName = MGRSList.get(position).getName();
         int newPosition = 0;
 
-        for (int i = 0; i < arraylist.size(); i++) {
-            if (selectionName.equalsIgnoreCase(arraylist.get(i).getName())) {
+        for (int i = 0; i < fullList.size(); i++) {
+            if (selectionName.equalsIgnoreCase(fullList.get(i).getName())) {
                 newPosition = i;
                 break;
             }
@@ -344,9 +344,9 @@ public class CustomListAdapter extends ArrayAdapter<MGRS> {
         MGRSList.clear();
 
         if (charText.length() == 0)
-            MGRSList.addAll(arraylist);
+            MGRSList.addAll(fullList);
         else {
-            for (MGRS wp : arraylist) {
+            for (MGRS wp : fullList) {
                 if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText))
                     MGRSList.add(wp);
             }
@@ -360,7 +360,7 @@ public class CustomListAdapter extends ArrayAdapter<MGRS> {
 
     public void duplicateList () {
         MGRSList.clear();
-        MGRSList.addAll(arraylist);
+        MGRSList.addAll(fullList);
     }
 
     /**

@@ -247,7 +247,7 @@ public class SavedLocation extends AppCompatActivity {
         //list all selected items to be delete
         for(int i=0;i < MGRSList.size() ;i++)
         {
-            if(positionArray.get(adapter.arraylist.indexOf(MGRSList.get(i))))
+            if(positionArray.get(adapter.fullList.indexOf(MGRSList.get(i))))
             {
                 deleteList.add(MGRSList.get(i));
                 deleteCount++;
@@ -318,7 +318,7 @@ public class SavedLocation extends AppCompatActivity {
         //list all selected items to be exported
         for(int i=0;i < MGRSList.size() ;i++)
         {
-            if(positionArray.get(adapter.arraylist.indexOf(MGRSList.get(i))))
+            if(positionArray.get(adapter.fullList.indexOf(MGRSList.get(i))))
             {
                 exportList.add(MGRSList.get(i));
                 exportCount++;
