@@ -311,7 +311,7 @@ public class CustomListAdapter extends ArrayAdapter<MGRS> {
 
                     // Writes the edited object back and persists the whole list.
                     MGRSList.set(position, mgrsObj);
-                    resource.saveMGRSList2(context, MGRSList);
+                    resource.saveMGRSList(context, MGRSList);
 
                     locationNameET.setText(mgrsObj.getName());
                     locationDesET.setText(mgrsObj.getDes());

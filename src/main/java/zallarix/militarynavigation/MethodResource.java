@@ -233,7 +233,7 @@ public class MethodResource {
         return MGRSList;
     }
 
-    public void saveMGRSList2(Context ctxt, ArrayList<MGRS> MGRSList) {
+    public void saveMGRSList(Context ctxt, ArrayList<MGRS> MGRSList) {
         SharedPreferences sharedPrefs = ctxt.getSharedPreferences("MGRSList", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();

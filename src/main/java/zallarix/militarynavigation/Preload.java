@@ -110,7 +110,7 @@ public class Preload {
 
             // The list is saved before the flag is set; if saving throws, the flag stays 0 and the
             // next call seeds again.
-            resource.saveMGRSList2(ctxt, MGRSList);
+            resource.saveMGRSList(ctxt, MGRSList);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("isLoaded", "1");
             editor.apply();

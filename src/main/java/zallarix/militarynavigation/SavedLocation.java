@@ -301,7 +301,7 @@ public class SavedLocation extends AppCompatActivity {
             messageTV.setVisibility(View.VISIBLE);
         }
 
-        resource.saveMGRSList2(this, MGRSList);
+        resource.saveMGRSList(this, MGRSList);
         adapter = new CustomListAdapter(this, R.layout.row_location, MGRSList, false, false);
         list.setAdapter(adapter);
         selectionToggle(true);
@@ -581,7 +581,7 @@ public class SavedLocation extends AppCompatActivity {
             }
 
             // The merged list is saved and shown without checkboxes.
-            resource.saveMGRSList2(this, MGRSList);
+            resource.saveMGRSList(this, MGRSList);
             adapter = new CustomListAdapter(this, R.layout.row_location, MGRSList, false, false);
             list.setAdapter(adapter);
         }

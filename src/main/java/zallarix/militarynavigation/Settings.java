@@ -97,7 +97,7 @@ public class Settings extends AppCompatActivity {
         for (int i = 0; i < MGRSList.size(); i++)
             MGRSList.get(i).setRef(ref);
 
-        resource.saveMGRSList2(this, MGRSList);
+        resource.saveMGRSList(this, MGRSList);
 
         Toast.makeText(getApplicationContext(), "Settings Updated!", Toast.LENGTH_SHORT).show();
 

@@ -101,7 +101,7 @@ public class SavedLocationTest {
         ArrayList<MGRS> locations = stored(screen);
         locations.get(0).setRef(4326);
         locations.get(0).setColourPos(2);
-        new MethodResource().saveMGRSList2(screen, locations);
+        new MethodResource().saveMGRSList(screen, locations);
         screen = Robolectric.buildActivity(SavedLocation.class).setup().get();
         sp1 = row(screen, 0);
         assertEquals("Lat: 1.3765838920\nLng: 103.8099095846", text(sp1, R.id.locationDesTV));
@@ -314,7 +314,7 @@ public class SavedLocationTest {
 
         ArrayList<MGRS> locations = stored(screen);
         locations.get(0).setRef(4326);
-        new MethodResource().saveMGRSList2(screen, locations);
+        new MethodResource().saveMGRSList(screen, locations);
         Locale.setDefault(Locale.GERMANY);
         try {
             screen = Robolectric.buildActivity(SavedLocation.class).setup().get();
